@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Facebook Audience Network (not served here): an ad service is not rebuilt, no ad ever loads.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

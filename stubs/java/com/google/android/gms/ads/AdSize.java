@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Mobile Ads (not served here): an ad service is not rebuilt, no ad ever loads.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize();
+
+    private AdSize() {
+    }
+}
