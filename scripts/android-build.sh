@@ -10,7 +10,8 @@ target=$base/target
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/test-aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/aars"
 
-# AARs in Maven's resolution order (test-only ones go to test-aar-classes, off the folder Surefire scans), which is also the resource priority order
+# The AARs in Maven's resolution order, which is also the resource priority order. The classes of test-only ones
+# go to test-aar-classes, on Surefire's class path but off the folder that it scans for tests.
 IFS=: read -r -a main_aars < "$target/aars-main.txt" || true
 IFS=: read -r -a all_aars < "$target/aars-test.txt" || true
 java -cp "$jetifier_cp" "$base/scripts/Jetify.java" "$target/jetified" "${all_aars[@]}" > "$target/aars-used.txt"
