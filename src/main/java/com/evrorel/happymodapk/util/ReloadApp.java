@@ -33,15 +33,21 @@ public class ReloadApp {
         for (PackageInfo packageInfo : packageManager.getInstalledPackages(0)) {
             ApplicationInfo applicationInfo = packageInfo.applicationInfo;
             boolean system = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
+            boolean isMovable = !system && packageInfo.installLocation == PackageInfo.INSTALL_LOCATION_AUTO;
+            boolean isSdCard = !system && (applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
+            boolean isPhoneOnly = packageInfo.installLocation == PackageInfo.INSTALL_LOCATION_UNSPECIFIED
+                    && packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null;
+            if (!isMovable && !isSdCard && !isPhoneOnly) {
+                continue;
+            }
             AppManagerDataNew app = appData(packageManager, packageInfo);
-            if (!system && packageInfo.installLocation == PackageInfo.INSTALL_LOCATION_AUTO) {
+            if (isMovable) {
                 movable.add(app);
             }
-            if (!system && (applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
+            if (isSdCard) {
                 sdCard.add(app);
             }
-            if (packageInfo.installLocation == PackageInfo.INSTALL_LOCATION_UNSPECIFIED
-                    && packageManager.getLaunchIntentForPackage(packageInfo.packageName) != null) {
+            if (isPhoneOnly) {
                 phoneOnly.add(app);
             }
         }
