@@ -146,6 +146,8 @@ public class MainScreenTest extends AppManagerTestCase {
     @Test
     public void tapOpensTheAppsActions() throws Exception {
         installSampleApps();
+        install("com.example.widget", "Widget", android.content.pm.PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL,
+                android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE, 10, 1, false);
         start();
         String budget = "com.example.budget";
         String[][] actions = {
@@ -175,6 +177,9 @@ public class MainScreenTest extends AppManagerTestCase {
         tap(grid(PhoneOnlyAppFragment.class), 1);
         assertEquals("Camera", ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText());
         assertEquals(5, latestDialog().getListView().getCount());
+        tap(grid(SDCardAppFragment.class), 2);
+        clickItem(latestDialog(), "Open App");
+        assertNull("an app without launcher opens nothing", shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -198,6 +203,7 @@ public class MainScreenTest extends AppManagerTestCase {
         start();
         androidx.recyclerview.widget.RecyclerView grid = grid(MovableAppFragment.class);
         longPress(grid, 0);
+        longPress(grid, 0);
         assertEquals(View.VISIBLE, item(grid, 0).findViewById(R.id.selectedItems).getVisibility());
         assertMenu(false, true);
         tap(grid, 2);
@@ -210,6 +216,7 @@ public class MainScreenTest extends AppManagerTestCase {
         assertMenu(true, false);
         assertFalse("a toggle opens no actions", ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
+        longPress(grid(SDCardAppFragment.class), 1);
         longPress(grid(SDCardAppFragment.class), 1);
         assertEquals(Arrays.asList(1), AppManagerActivity.selectedpostions);
         showTab(2);

@@ -53,4 +53,13 @@ public class PackageChangeTest extends AppManagerTestCase {
         assertFalse(names(MovableAppFragment.class).contains("Diary"));
         assertEquals(3, names(MovableAppFragment.class).size());
     }
+
+    @Test
+    public void appAddedToAnEmptyMovableTabUpdatesItsBadge() throws Exception {
+        install("com.example.camera", "Camera", PackageInfo.INSTALL_LOCATION_UNSPECIFIED, 0, 10, 1, true);
+        start();
+        install("com.example.diary", "Diary", PackageInfo.INSTALL_LOCATION_AUTO, 0, 10, 1, true);
+        broadcastAndWait(Intent.ACTION_PACKAGE_ADDED, "1");
+        assertEquals("1", badge(0));
+    }
 }

@@ -312,13 +312,12 @@ public class MovableAppFragment extends Fragment {
 
                     @Override
                     public void onLongClick(View view, int position) {
-                        // A long press always adds the position without checking for it first.
-                        // Pressing an already selected item stores it twice, and a later tap
-                        // removes only one copy.
                         appManager = appListData.get(position);
                         RelativeLayout select = (RelativeLayout) view.findViewById(R.id.selectedItems);
                         select.setVisibility(View.VISIBLE);
-                        AppManagerActivity.selectedpostions.add(position);
+                        if (!AppManagerActivity.selectedpostions.contains(position)) {
+                            AppManagerActivity.selectedpostions.add(position);
+                        }
                         appListData.set(position, appManager);
                         // Entering selection mode swaps which menu action is enabled:
                         // move-selected on, move-all off.
@@ -332,6 +331,7 @@ public class MovableAppFragment extends Fragment {
         final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         appPackageList = getContext().getPackageManager().queryIntentActivities(mainIntent, 0);
+        adapter = new MovableAppAdapter(getContext(), appListData);
 
         // An empty list shows the not-found layout instead of the grid. The badge on tab 0 still
         // shows the count, here 0.
@@ -341,11 +341,10 @@ public class MovableAppFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
 
         } else {
-            // Sort before building the adapter so the displayed order and click positions match
+            // Sort before attaching the adapter so the displayed order and click positions match
             // the saved SortType.
             SortingAction();
             AppManagerActivity.tabLayout.setBadgeText(0,String.valueOf(appListData.size()));
-            adapter = new MovableAppAdapter(getContext(), appListData);
 
             adapter.notifyDataSetChanged();
             LinearLayoutManager llm = new LinearLayoutManager(getContext());

@@ -276,14 +276,14 @@ public class SDCardAppFragment extends Fragment {
             public void onClick(View view, int i) {
             }
 
-            // There is no contains() check here. A long press on a row that is already selected
-            // adds another entry for i, and each tap on that row removes only one entry.
             @Override
             public void onLongClick(View view, int i) {
                 SDCardAppFragment fragment = SDCardAppFragment.this;
                 fragment.appManager = appListData.get(i);
                 ((RelativeLayout) view.findViewById(R.id.selectedItems)).setVisibility(View.VISIBLE);
-                AppManagerActivity.selectedpostions.add(Integer.valueOf(i));
+                if (!AppManagerActivity.selectedpostions.contains(i)) {
+                    AppManagerActivity.selectedpostions.add(Integer.valueOf(i));
+                }
                 appListData.set(i, SDCardAppFragment.this.appManager);
                 // A long press always enters selection mode, so Move All is disabled and Move
                 // Selected is enabled, whatever the state before.
@@ -397,7 +397,9 @@ public class SDCardAppFragment extends Fragment {
                     SDCardAppFragment fragment = SDCardAppFragment.this;
                     Intent launchIntentForPackage = fragment.getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
                     SDCardAppFragment launcher = SDCardAppFragment.this;
-                    launcher.startActivity(launchIntentForPackage);
+                    if (launchIntentForPackage != null) {
+                        launcher.startActivity(launchIntentForPackage);
+                    }
                 } else if (action.equals("Info App")) {
                     // If no activity handles the app details screen, this falls back to the
                     // general application list.
