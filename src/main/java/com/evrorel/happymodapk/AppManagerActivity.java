@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -76,6 +77,7 @@ public class AppManagerActivity extends AppCompatActivity {
     private com.facebook.ads.AdView madView;
     private AppInUnReceiver myReceiver = null;
     Boolean myReceiverIsRegistered = false;
+    private ValueEventListener settingsListener;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -83,9 +85,9 @@ public class AppManagerActivity extends AppCompatActivity {
         setContentView(R.layout.app_manager_view_activity);
         AudienceNetworkAds.initialize(this);
         adcontainer = findViewById(R.id.adView);
-        // This runs on the first load and again on every later change under "apphappy". Each run
-        // shows the rating dialog and adds new ad views to adcontainer.
-        FirebaseDatabase.getInstance().getReference("apphappy").addValueEventListener(new ValueEventListener() {
+        // This runs once, on the first load of "apphappy". It shows the rating dialog and adds the ad
+        // views to adcontainer. onDestroy removes it if it has not run by then.
+        FirebaseDatabase.getInstance().getReference("apphappy").addListenerForSingleValueEvent(settingsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 DataSnapshot Fb_Banner = dataSnapshot.child("fb_banner");
@@ -99,9 +101,12 @@ public class AppManagerActivity extends AppCompatActivity {
                 fb_interstitial = String.valueOf(Fb_Interstital.getValue());
                 admob_banner = String.valueOf(Admob_Banner.getValue());
                 admob_interstitial = String.valueOf(Admob_Interstital.getValue());
-                // Throws NumberFormatException when "counter" is missing or not an integer text.
-                // The value is passed to the rating dialog as its session count.
-                counter = Integer.parseInt(String.valueOf(count.getValue()));
+                // When "counter" is missing or not an integer text, the last value stays. The value
+                // is passed to the rating dialog as its session count.
+                try {
+                    counter = Integer.parseInt(String.valueOf(count.getValue()));
+                } catch (NumberFormatException ignored) {
+                }
 
                 // add Rating Dailogs
                 final RatingDialog ratingDialog = new RatingDialog.Builder(AppManagerActivity.this)
@@ -395,6 +400,12 @@ public class AppManagerActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        FirebaseDatabase.getInstance().getReference("apphappy").removeEventListener(settingsListener);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (myReceiverIsRegistered) {
@@ -414,19 +425,19 @@ public class AppManagerActivity extends AppCompatActivity {
                 switch (position) {
                     case 0:
                         MovableAppFragment movableAppFragment = (MovableAppFragment) fragment;
-                        if (movableAppFragment.appListData.size() > 0) {
+                        if (movableAppFragment.adapter != null) {
                             ((MovableAppFragment) fragment).adapter.notifyDataSetChanged();
                         }
                         break;
                     case 1:
                         SDCardAppFragment sdCardAppFragment = (SDCardAppFragment) fragment;
-                        if (sdCardAppFragment.appListData.size() > 0) {
+                        if (sdCardAppFragment.adapter != null) {
                             ((SDCardAppFragment) fragment).adapter.notifyDataSetChanged();
                         }
                         break;
                     case 2:
                         PhoneOnlyAppFragment clonedAppFragment = (PhoneOnlyAppFragment) fragment;
-                        if (clonedAppFragment.appListData.size() > 0) {
+                        if (clonedAppFragment.adapter != null) {
                             ((PhoneOnlyAppFragment) fragment).adapter.notifyDataSetChanged();
                         }
                         break;
@@ -477,9 +488,10 @@ public class AppManagerActivity extends AppCompatActivity {
             clonedAppFragment.appListData.clear();
             clonedAppFragment.appListData.addAll(reloadApp.phoneOnlyAppListData);
             tabLayout.setBadgeText(2, String.valueOf(ReloadApp.phoneOnlyAppListData.size()));
-            // Only the page on screen is notified. The other two show their new data when next
-            // bound.
-            RefreshFragment(viewPager.getCurrentItem());
+            // Every page is notified, as the pages beside the one on screen stay attached too.
+            for (int i = 0; i < adapter.getCount(); i++) {
+                RefreshFragment(i);
+            }
 
             super.onPostExecute(s);
         }
@@ -521,6 +533,15 @@ public class AppManagerActivity extends AppCompatActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        // After a recreation the pager shows the fragments that it restored, not the ones added in
+        // setupViewPager, so the list takes the fragment that each page really shows.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -28,6 +28,7 @@ import com.evrorel.happymodapk.fragment.PhoneOnlyAppFragment;
 import com.evrorel.happymodapk.fragment.SDCardAppFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +75,10 @@ public class MainScreenTest extends AppManagerTestCase {
     @Test
     public void remoteSettingsShowRatingDialogAndAdMobAds() throws Exception {
         installSampleApps();
+        Intent next = waitForStartedActivity(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Robolectric.buildActivity(AppManagerActivity.class, next).create().start().resume().pause().stop().destroy();
+        idle(0);
+        assertNull("a closed screen shows no rating", ShadowDialog.getLatestDialog());
         start();
         Dialog rating = ShadowDialog.getLatestDialog();
         assertTrue(rating instanceof RatingDialog && rating.isShowing());
@@ -93,15 +98,19 @@ public class MainScreenTest extends AppManagerTestCase {
         try {
             installSampleApps();
             start();
+            LinearLayout ads = main.findViewById(R.id.adView);
+            assertTrue(ads.getChildAt(0) instanceof com.facebook.ads.AdView);
+            assertNotNull(AppManagerActivity.interstitialAd);
+            assertNull("session 2 of 2: not the first", ShadowDialog.getLatestDialog());
+            tap(grid(MovableAppFragment.class), 2);
+            assertEquals("Notes", ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText());
+
+            Files.write(settings.toPath(), "{\"apphappy\": {\"fb_banner\": \"banner-1\"}}".getBytes());
+            start();
+            assertEquals("a missing counter keeps the last", 2, AppManagerActivity.counter);
         } finally {
             System.setProperty("firebase.database.file", shipped);
         }
-        LinearLayout ads = main.findViewById(R.id.adView);
-        assertTrue(ads.getChildAt(0) instanceof com.facebook.ads.AdView);
-        assertNotNull(AppManagerActivity.interstitialAd);
-        assertNull("session 2 of 2: not the first", ShadowDialog.getLatestDialog());
-        tap(grid(MovableAppFragment.class), 2);
-        assertEquals("Notes", ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText());
     }
 
     @Test
@@ -141,6 +150,12 @@ public class MainScreenTest extends AppManagerTestCase {
         }
         clickMenu(R.id.action_sorting);
         assertEquals(5, latestDialog().getListView().getCheckedItemPosition());
+
+        main = controller.recreate().get();
+        idle(0);
+        clickMenu(R.id.action_sorting);
+        clickItem(latestDialog(), labels[0]);
+        assertEquals("after recreation", orders.get(0), names(MovableAppFragment.class));
     }
 
     @Test
@@ -177,6 +192,9 @@ public class MainScreenTest extends AppManagerTestCase {
         tap(grid(PhoneOnlyAppFragment.class), 1);
         assertEquals("Camera", ((TextView) latestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText());
         assertEquals(5, latestDialog().getListView().getCount());
+        packages().clearIntentFilterForActivity(new android.content.ComponentName("com.example.camera", "com.example.camera.Main"));
+        clickItem(latestDialog(), "Open App");
+        assertNull("an app that lost its launcher opens nothing", shadowOf(main).getNextStartedActivity());
         tap(grid(SDCardAppFragment.class), 2);
         clickItem(latestDialog(), "Open App");
         assertNull("an app without launcher opens nothing", shadowOf(main).getNextStartedActivity());

@@ -14,12 +14,15 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A path in the tree. The tree is the JSON file that the system property firebase.database.file names
  * (stubs/firebase-database.json by default), read when a listener is added.
  */
 public class DatabaseReference {
+    private static final Set<ValueEventListener> waiting = new HashSet<>();
     private final String path;
 
     DatabaseReference(String path) {
@@ -27,11 +30,12 @@ public class DatabaseReference {
     }
 
     /**
-     * Hands the listener the snapshot at this path, or a DatabaseError when the file can't be read, on the
-     * main thread.
+     * Hands the listener the snapshot at this path, or a DatabaseError when the file can't be read, once, on
+     * the main thread, unless it is removed before that.
      */
-    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         Handler mainThread = new Handler(Looper.getMainLooper());
+        waiting.add(listener);
         try {
             String file = System.getProperty("firebase.database.file", "stubs/firebase-database.json");
             Object node = new JSONObject(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
@@ -44,17 +48,24 @@ public class DatabaseReference {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onDataChange(snapshot);
+                    if (waiting.remove(listener)) {
+                        listener.onDataChange(snapshot);
+                    }
                 }
             });
         } catch (IOException | JSONException e) {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onCancelled(new DatabaseError());
+                    if (waiting.remove(listener)) {
+                        listener.onCancelled(new DatabaseError());
+                    }
                 }
             });
         }
-        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        waiting.remove(listener);
     }
 }

@@ -316,7 +316,10 @@ public class PhoneOnlyAppFragment extends Fragment {
 
                 if (selectedString.equals("Open App")) {
                     Intent launchIntent = getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
-                    startActivity(launchIntent);
+                    // Apps without a launcher activity have no launch intent
+                    if (launchIntent != null) {
+                        startActivity(launchIntent);
+                    }
                 }
                 else if(selectedString.equals("Info App")){
                     // If no screen handles the per-app details action, the general application
