@@ -4,10 +4,12 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -69,13 +71,12 @@ public class SDCardAppFragment extends Fragment {
     RecyclerView recyclerView;
     TextView txtNoData;
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View rootView = layoutInflater.inflate(R.layout.app_manager_fragment, viewGroup, false);
-        new ReloadApp();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.app_manager_fragment, container, false);
         // This is an alias, not a copy. The adapter created below gets this same reference too.
         appListData = ReloadApp.sdCardAppListData;
         setHasOptionsMenu(true);
@@ -84,11 +85,10 @@ public class SDCardAppFragment extends Fragment {
         this.recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int i) {
-                String fbBanner = AppManagerActivity.fb_banner;
                 // When both fb_banner and fb_interstitial are empty, the Google interstitial path
                 // is used. Otherwise the Facebook interstitial path is used. Both paths run the
                 // same tap logic.
-                if (fbBanner.equals("") && AppManagerActivity.fb_interstitial.equals("")) {
+                if (AppManagerActivity.fb_banner.equals("") && AppManagerActivity.fb_interstitial.equals("")) {
                     // With a loaded ad, the tap's effect is deferred until the ad is closed.
                     // Without one, the else branches below run it at once.
                     if (AppManagerActivity.mInterstitialAd.isLoaded()) {
@@ -102,8 +102,7 @@ public class SDCardAppFragment extends Fragment {
                                 // A non-empty selectedpostions means selection mode. A tap then
                                 // toggles the row instead of opening the dialog.
                                 if (AppManagerActivity.selectedpostions.size() > 0) {
-                                    SDCardAppFragment fragment = SDCardAppFragment.this;
-                                    fragment.appManager = appListData.get(i);
+                                    appManager = appListData.get(i);
                                     RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.selectedItems);
                                     if (AppManagerActivity.selectedpostions.contains(i)) {
                                         relativeLayout.setVisibility(View.GONE);
@@ -117,23 +116,22 @@ public class SDCardAppFragment extends Fragment {
                                             AppManagerActivity.menu.findItem(R.id.action_move_all).setEnabled(true);
                                             AppManagerActivity.menu.findItem(R.id.action_move_selected).setEnabled(false);
                                         }
-                                        appListData.set(i, SDCardAppFragment.this.appManager);
+                                        appListData.set(i, appManager);
                                         return;
                                     }
                                     relativeLayout.setVisibility(View.VISIBLE);
-                                    AppManagerActivity.selectedpostions.add(Integer.valueOf(i));
-                                    appListData.set(i, SDCardAppFragment.this.appManager);
+                                    AppManagerActivity.selectedpostions.add(i);
+                                    appListData.set(i, appManager);
                                     return;
                                 }
                                 // commit() writes synchronously, so the tapped position is stored
                                 // before the dialog can start another activity.
-                                SharedPreferences.Editor edit = SDCardAppFragment.this.preferences.edit();
+                                SharedPreferences.Editor edit = preferences.edit();
                                 edit.putInt("AppIconPosition", i);
                                 edit.commit();
-                                SDCardAppFragment.this.appName = SDCardAppFragment.appListData.get(i).apkName;
-                                SDCardAppFragment.this.appPackage = SDCardAppFragment.appListData.get(i).appPackageName;
-                                SDCardAppFragment fragment = SDCardAppFragment.this;
-                                fragment.AppFunctionDialog(fragment.appPackage, fragment.appName);
+                                appName = appListData.get(i).apkName;
+                                appPackage = appListData.get(i).appPackageName;
+                                AppFunctionDialog(appPackage, appName);
                             }
 
                             @Override
@@ -160,31 +158,28 @@ public class SDCardAppFragment extends Fragment {
                     } else if (AppManagerActivity.selectedpostions.size() > 0) {
                         // The non-ad path repeats the ad-closed logic above. A change to one copy
                         // has to be made in all four tap branches.
-                        SDCardAppFragment.this.appManager = SDCardAppFragment.appListData.get(i);
+                        appManager = appListData.get(i);
                         RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.selectedItems);
-                        if (AppManagerActivity.selectedpostions.contains(Integer.valueOf(i))) {
+                        if (AppManagerActivity.selectedpostions.contains(i)) {
                             relativeLayout.setVisibility(View.GONE);
                             AppManagerActivity.selectedpostions.remove(Integer.valueOf(i));
                             if (AppManagerActivity.selectedpostions.size() == 0) {
                                 AppManagerActivity.menu.findItem(R.id.action_move_all).setEnabled(true);
                                 AppManagerActivity.menu.findItem(R.id.action_move_selected).setEnabled(false);
                             }
-                            SDCardAppFragment.appListData.set(i, SDCardAppFragment.this.appManager);
+                            appListData.set(i, appManager);
                             return;
                         }
                         relativeLayout.setVisibility(View.VISIBLE);
-                        AppManagerActivity.selectedpostions.add(Integer.valueOf(i));
-                        SDCardAppFragment.appListData.set(i, SDCardAppFragment.this.appManager);
+                        AppManagerActivity.selectedpostions.add(i);
+                        appListData.set(i, appManager);
                     } else {
-                        SharedPreferences.Editor edit = SDCardAppFragment.this.preferences.edit();
+                        SharedPreferences.Editor edit = preferences.edit();
                         edit.putInt("AppIconPosition", i);
                         edit.commit();
-                        SDCardAppFragment nameTarget = SDCardAppFragment.this;
-                        nameTarget.appName = nameTarget.appListData.get(i).apkName;
-                        SDCardAppFragment packageTarget = SDCardAppFragment.this;
-                        packageTarget.appPackage = packageTarget.appListData.get(i).appPackageName;
-                        SDCardAppFragment dialogHost = SDCardAppFragment.this;
-                        dialogHost.AppFunctionDialog(dialogHost.appPackage, dialogHost.appName);
+                        appName = appListData.get(i).apkName;
+                        appPackage = appListData.get(i).appPackageName;
+                        AppFunctionDialog(appPackage, appName);
                     }
                 } else if (AppManagerActivity.interstitialAd.isAdLoaded()) {
                     AppManagerActivity.interstitialAd.show();
@@ -195,8 +190,7 @@ public class SDCardAppFragment extends Fragment {
                         public void onInterstitialDismissed(Ad ad) {
                             AppManagerActivity.interstitialAd.loadAd();
                             if (AppManagerActivity.selectedpostions.size() > 0) {
-                                SDCardAppFragment fragment = SDCardAppFragment.this;
-                                fragment.appManager = appListData.get(i);
+                                appManager = appListData.get(i);
                                 RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.selectedItems);
                                 if (AppManagerActivity.selectedpostions.contains(i)) {
                                     relativeLayout.setVisibility(View.GONE);
@@ -205,21 +199,20 @@ public class SDCardAppFragment extends Fragment {
                                         AppManagerActivity.menu.findItem(R.id.action_move_all).setEnabled(true);
                                         AppManagerActivity.menu.findItem(R.id.action_move_selected).setEnabled(false);
                                     }
-                                    appListData.set(i, SDCardAppFragment.this.appManager);
+                                    appListData.set(i, appManager);
                                     return;
                                 }
                                 relativeLayout.setVisibility(View.VISIBLE);
-                                AppManagerActivity.selectedpostions.add(Integer.valueOf(i));
-                                appListData.set(i, SDCardAppFragment.this.appManager);
+                                AppManagerActivity.selectedpostions.add(i);
+                                appListData.set(i, appManager);
                                 return;
                             }
-                            SharedPreferences.Editor edit = SDCardAppFragment.this.preferences.edit();
+                            SharedPreferences.Editor edit = preferences.edit();
                             edit.putInt("AppIconPosition", i);
                             edit.commit();
-                            SDCardAppFragment.this.appName = SDCardAppFragment.appListData.get(i).apkName;
-                            SDCardAppFragment.this.appPackage = SDCardAppFragment.appListData.get(i).appPackageName;
-                            SDCardAppFragment fragment = SDCardAppFragment.this;
-                            fragment.AppFunctionDialog(fragment.appPackage, fragment.appName);
+                            appName = appListData.get(i).apkName;
+                            appPackage = appListData.get(i).appPackageName;
+                            AppFunctionDialog(appPackage, appName);
                         }
 
                         @Override
@@ -243,31 +236,28 @@ public class SDCardAppFragment extends Fragment {
                         }
                     });
                 } else if (AppManagerActivity.selectedpostions.size() > 0) {
-                    SDCardAppFragment.this.appManager = SDCardAppFragment.appListData.get(i);
+                    appManager = appListData.get(i);
                     RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.selectedItems);
-                    if (AppManagerActivity.selectedpostions.contains(Integer.valueOf(i))) {
-                        relativeLayout.setVisibility( View.GONE);
+                    if (AppManagerActivity.selectedpostions.contains(i)) {
+                        relativeLayout.setVisibility(View.GONE);
                         AppManagerActivity.selectedpostions.remove(Integer.valueOf(i));
                         if (AppManagerActivity.selectedpostions.size() == 0) {
                             AppManagerActivity.menu.findItem(R.id.action_move_all).setEnabled(true);
                             AppManagerActivity.menu.findItem(R.id.action_move_selected).setEnabled(false);
                         }
-                        SDCardAppFragment.appListData.set(i, SDCardAppFragment.this.appManager);
+                        appListData.set(i, appManager);
                         return;
                     }
                     relativeLayout.setVisibility(View.VISIBLE);
-                    AppManagerActivity.selectedpostions.add(Integer.valueOf(i));
-                    SDCardAppFragment.appListData.set(i, SDCardAppFragment.this.appManager);
+                    AppManagerActivity.selectedpostions.add(i);
+                    appListData.set(i, appManager);
                 } else {
-                    SharedPreferences.Editor edit = SDCardAppFragment.this.preferences.edit();
+                    SharedPreferences.Editor edit = preferences.edit();
                     edit.putInt("AppIconPosition", i);
                     edit.commit();
-                    SDCardAppFragment nameTarget = SDCardAppFragment.this;
-                    nameTarget.appName = nameTarget.appListData.get(i).apkName;
-                    SDCardAppFragment packageTarget = SDCardAppFragment.this;
-                    packageTarget.appPackage = packageTarget.appListData.get(i).appPackageName;
-                    SDCardAppFragment dialogHost = SDCardAppFragment.this;
-                    dialogHost.AppFunctionDialog(dialogHost.appPackage, dialogHost.appName);
+                    appName = appListData.get(i).apkName;
+                    appPackage = appListData.get(i).appPackageName;
+                    AppFunctionDialog(appPackage, appName);
                 }
             }
         }));
@@ -278,13 +268,12 @@ public class SDCardAppFragment extends Fragment {
 
             @Override
             public void onLongClick(View view, int i) {
-                SDCardAppFragment fragment = SDCardAppFragment.this;
-                fragment.appManager = appListData.get(i);
+                appManager = appListData.get(i);
                 ((RelativeLayout) view.findViewById(R.id.selectedItems)).setVisibility(View.VISIBLE);
                 if (!AppManagerActivity.selectedpostions.contains(i)) {
-                    AppManagerActivity.selectedpostions.add(Integer.valueOf(i));
+                    AppManagerActivity.selectedpostions.add(i);
                 }
-                appListData.set(i, SDCardAppFragment.this.appManager);
+                appListData.set(i, appManager);
                 // A long press always enters selection mode, so Move All is disabled and Move
                 // Selected is enabled, whatever the state before.
                 AppManagerActivity.menu.findItem(R.id.action_move_all).setEnabled(false);
@@ -293,8 +282,8 @@ public class SDCardAppFragment extends Fragment {
         }));
         // An Intent with MAIN and LAUNCHER matches every activity shown in the launcher. The
         // result is kept in appPackageList.
-        Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         this.appPackageList = getContext().getPackageManager().queryIntentActivities(intent, 0);
         this.adapter = new SDCardAppAdapter(getContext(), appListData);
         // With an empty list, the badge shows "0", the not-found layout replaces the list, and no
@@ -333,39 +322,35 @@ public class SDCardAppFragment extends Fragment {
     }
 
     private boolean isSdcardPackage(PackageInfo packageInfo) {
-        boolean z = true;
-        if ((packageInfo.applicationInfo.flags & 1) != 0) {
+        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
             return true;
         }
-        if ((packageInfo.applicationInfo.flags & 262144) != 0) {
+        if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
             return false;
         }
-        return z;
+        return true;
     }
 
-    private String calculateSize(String str) {
-        File file = new File(str);
-        double d = 0.0d;
-        String str2 = "Bytes";
+    private String calculateSize(String path) {
+        File file = new File(path);
+        double len = 0.0d;
+        String tag = "Bytes";
         if (file.exists()) {
-            double length = (double) file.length();
-            if (length > 1.073741824E9d) {
-                Double.isNaN(length);
-                d = length / 1.073741824E9d;
-                str2 = "GB";
-            } else if (length > 1048576.0d) {
-                Double.isNaN(length);
-                d = length / 1048576.0d;
-                str2 = "MB";
-            } else if (length > 1024.0d) {
-                Double.isNaN(length);
-                d = length / 1024.0d;
-                str2 = "KB";
+            double length = file.length();
+            if (length > 1024 * 1024 * 1024) {
+                len = length / (1024 * 1024 * 1024);
+                tag = "GB";
+            } else if (length > 1024 * 1024) {
+                len = length / (1024 * 1024);
+                tag = "MB";
+            } else if (length > 1024) {
+                len = length / 1024;
+                tag = "KB";
             } else {
-                d = length;
+                len = length;
             }
         }
-        return new DecimalFormat("###.##").format(d) + " " + str2;
+        return new DecimalFormat("###.##").format(len) + " " + tag;
     }
 
     /**
@@ -379,55 +364,53 @@ public class SDCardAppFragment extends Fragment {
         final String[] appsFunction = getResources().getStringArray(R.array.movable_dialog_data);
         builder.setItems(appsFunction, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                // This is the same element as appsFunction[i].
-                String action = Arrays.asList(appsFunction).get(i);
+            public void onClick(DialogInterface dialog, int which) {
+                // This is the same element as appsFunction[which].
+                String action = Arrays.asList(appsFunction).get(which);
                 if (action.equals("Move App")) {
                     // The intent carries no extras. MoveType and AppFrom in the default
                     // preferences are the only context handed to MoveAppActivity, together with
                     // AppIconPosition written on tap.
-                    SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(SDCardAppFragment.this.getContext()).edit();
+                    SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
                     edit.putString("MoveType", "Single");
                     edit.putString("AppFrom", "SDcard");
                     edit.commit();
-                    Intent intent = new Intent(SDCardAppFragment.this.getContext(), MoveAppActivity.class);
+                    Intent intent = new Intent(getContext(), MoveAppActivity.class);
 
-                    SDCardAppFragment.this.startActivity(intent);
+                    startActivity(intent);
                 } else if (action.equals("Open App")) {
-                    SDCardAppFragment fragment = SDCardAppFragment.this;
-                    Intent launchIntentForPackage = fragment.getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
-                    SDCardAppFragment launcher = SDCardAppFragment.this;
+                    Intent launchIntentForPackage = getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
                     if (launchIntentForPackage != null) {
-                        launcher.startActivity(launchIntentForPackage);
+                        startActivity(launchIntentForPackage);
                     }
                 } else if (action.equals("Info App")) {
                     // If no activity handles the app details screen, this falls back to the
                     // general application list.
                     try {
-                        Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        intent2.setData(Uri.parse("package:" + appPackage));
-                        SDCardAppFragment.this.startActivity(intent2);
-                    } catch (ActivityNotFoundException unused) {
-                        SDCardAppFragment.this.startActivity(new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS"));
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        intent.setData(Uri.parse("package:" + appPackage));
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS));
                     }
                 } else if (action.equals("View on Play Store")) {
-                    Intent intent3 = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     // A plain https VIEW intent goes to whichever app handles that URL. That may
                     // be a browser rather than a store app.
-                    intent3.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
-                    SDCardAppFragment.this.startActivity(intent3);
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appPackage));
+                    startActivity(intent);
                 } else if (action.equals("Uninstall App")) {
-                    Intent intent4 = new Intent("android.intent.action.DELETE");
-                    intent4.setData(Uri.parse("package:" + appPackage));
-                    intent4.setFlags(268435456);
-                    SDCardAppFragment.this.startActivity(intent4);
+                    Intent intent = new Intent(Intent.ACTION_DELETE);
+                    intent.setData(Uri.parse("package:" + appPackage));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
                 } else if (action.equals("Recommended to Friends")) {
                     // Text is shared through the system chooser, so the user picks the target app
                     // each time, even if a default is set.
-                    Intent intent5 = new Intent("android.intent.action.SEND");
-                    intent5.setType("text/plain");
-                    intent5.putExtra("android.intent.extra.TEXT", "Hi,\n\nI found an interesting app " + appName + "\n\nClick on the following URL to Download it from Google Store: https://play.google.com/store/apps/details?id=" + appPackage + " \n\n- 2131689515 (here.)");
-                    SDCardAppFragment.this.startActivity(Intent.createChooser(intent5, SDCardAppFragment.this.getContext().getResources().getString(R.string.share_app)));
+                    Intent intent = new Intent(Intent.ACTION_SEND);
+                    intent.setType("text/plain");
+                    intent.putExtra(Intent.EXTRA_TEXT, "Hi,\n\nI found an interesting app " + appName + "\n\nClick on the following URL to Download it from Google Store: https://play.google.com/store/apps/details?id=" + appPackage + " \n\n- 2131689515 (here.)");
+                    startActivity(Intent.createChooser(intent, getContext().getResources().getString(R.string.share_app)));
                 }
             }
         });
@@ -454,8 +437,7 @@ public class SDCardAppFragment extends Fragment {
     public void SortingAction() {
         // Sorts the shared static list in place, so the order also changes for
         // ReloadApp.sdCardAppListData.
-        int i = this.preferences.getInt("SortType", 0);
-        switch (i) {
+        switch (this.preferences.getInt("SortType", 0)) {
             case 0:
                 Collections.sort(appListData, new appNameComparator());
                 return;
