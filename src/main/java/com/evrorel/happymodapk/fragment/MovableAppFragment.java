@@ -80,8 +80,6 @@ public class MovableAppFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         View rootView = inflater.inflate(R.layout.app_manager_fragment, container, false);
-        // The instance is not kept; only the static list is read afterwards.
-        new ReloadApp();
         appListData = ReloadApp.movableAppListData;
         initView(rootView);
 

@@ -67,14 +67,13 @@ public class PhoneOnlyAppFragment extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = paramLayoutInflater.inflate(R.layout.app_manager_fragment, paramViewGroup, false);
+        View rootView = inflater.inflate(R.layout.app_manager_fragment, container, false);
 
-        ReloadApp reloadApp = new ReloadApp();
-        // This is the same list object held by reloadApp, so SortingAction below reorders it there
+        // This is the same list object held by ReloadApp, so SortingAction below reorders it there
         // as well.
-        appListData = reloadApp.phoneOnlyAppListData;
+        appListData = ReloadApp.phoneOnlyAppListData;
 
         setHasOptionsMenu(true);
 
@@ -208,7 +207,7 @@ public class PhoneOnlyAppFragment extends Fragment {
         // attached in this case.
         if (appListData.size()==0){
 
-            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()).toString());
+            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()));
             layNotFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
 
@@ -219,7 +218,7 @@ public class PhoneOnlyAppFragment extends Fragment {
             // order.
             SortingAction();
 
-            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()).toString());
+            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()));
 
             adapter = new PhoneOnlyAppAdapter(getContext(), appListData);
             adapter.notifyDataSetChanged();
@@ -283,13 +282,13 @@ public class PhoneOnlyAppFragment extends Fragment {
             double mb = kb * 1024;
             double gb = mb * 1024;
             if (size > gb) {
-                size = Double.valueOf(size / gb);
+                size = size / gb;
                 appSize = "GB";
             } else if (size > mb) {
-                size = Double.valueOf(size / mb);
+                size = size / mb;
                 appSize = "MB";
             } else if (size > kb) {
-                size = Double.valueOf(size / kb);
+                size = size / kb;
                 appSize = "KB";
             } else {
                 appSize = "Bytes";
