@@ -366,10 +366,10 @@ public class AppManagerActivity extends AppCompatActivity {
                     }
                     break;
                 case 2:
-                    PhoneOnlyAppFragment clonedAppFragment = (PhoneOnlyAppFragment) fragment;
-                    if (clonedAppFragment.appListData.size() > 0) {
-                        clonedAppFragment.SortingAction();
-                        clonedAppFragment.adapter.notifyDataSetChanged();
+                    PhoneOnlyAppFragment phoneOnlyAppFragment = (PhoneOnlyAppFragment) fragment;
+                    if (phoneOnlyAppFragment.appListData.size() > 0) {
+                        phoneOnlyAppFragment.SortingAction();
+                        phoneOnlyAppFragment.adapter.notifyDataSetChanged();
                     }
                     break;
             }
@@ -426,19 +426,19 @@ public class AppManagerActivity extends AppCompatActivity {
                     case 0:
                         MovableAppFragment movableAppFragment = (MovableAppFragment) fragment;
                         if (movableAppFragment.adapter != null) {
-                            ((MovableAppFragment) fragment).adapter.notifyDataSetChanged();
+                            movableAppFragment.adapter.notifyDataSetChanged();
                         }
                         break;
                     case 1:
                         SDCardAppFragment sdCardAppFragment = (SDCardAppFragment) fragment;
                         if (sdCardAppFragment.adapter != null) {
-                            ((SDCardAppFragment) fragment).adapter.notifyDataSetChanged();
+                            sdCardAppFragment.adapter.notifyDataSetChanged();
                         }
                         break;
                     case 2:
-                        PhoneOnlyAppFragment clonedAppFragment = (PhoneOnlyAppFragment) fragment;
-                        if (clonedAppFragment.adapter != null) {
-                            ((PhoneOnlyAppFragment) fragment).adapter.notifyDataSetChanged();
+                        PhoneOnlyAppFragment phoneOnlyAppFragment = (PhoneOnlyAppFragment) fragment;
+                        if (phoneOnlyAppFragment.adapter != null) {
+                            phoneOnlyAppFragment.adapter.notifyDataSetChanged();
                         }
                         break;
                 }
@@ -471,22 +471,20 @@ public class AppManagerActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s) {
-            // A new instance is used only to reach the lists. They are the static ReloadApp lists
-            // that doInBackground just refilled.
-            ReloadApp reloadApp = new ReloadApp();
+            // The static ReloadApp lists were just refilled by doInBackground.
             MovableAppFragment movableAppFragment = (MovableAppFragment) adapter.getItem(0);
             // Each list is cleared and refilled in place, so the adapters keep pointing at the
             // same list objects.
             movableAppFragment.appListData.clear();
-            movableAppFragment.appListData.addAll(reloadApp.movableAppListData);
+            movableAppFragment.appListData.addAll(ReloadApp.movableAppListData);
             tabLayout.setBadgeText(0, String.valueOf(ReloadApp.movableAppListData.size()));
             SDCardAppFragment sdCardAppFragment = (SDCardAppFragment) adapter.getItem(1);
             sdCardAppFragment.appListData.clear();
-            sdCardAppFragment.appListData.addAll(reloadApp.sdCardAppListData);
+            sdCardAppFragment.appListData.addAll(ReloadApp.sdCardAppListData);
             tabLayout.setBadgeText(1, String.valueOf(ReloadApp.sdCardAppListData.size()));
-            PhoneOnlyAppFragment clonedAppFragment = (PhoneOnlyAppFragment) adapter.getItem(2);
-            clonedAppFragment.appListData.clear();
-            clonedAppFragment.appListData.addAll(reloadApp.phoneOnlyAppListData);
+            PhoneOnlyAppFragment phoneOnlyAppFragment = (PhoneOnlyAppFragment) adapter.getItem(2);
+            phoneOnlyAppFragment.appListData.clear();
+            phoneOnlyAppFragment.appListData.addAll(ReloadApp.phoneOnlyAppListData);
             tabLayout.setBadgeText(2, String.valueOf(ReloadApp.phoneOnlyAppListData.size()));
             // Every page is notified, as the pages beside the one on screen stay attached too.
             for (int i = 0; i < adapter.getCount(); i++) {
@@ -501,9 +499,9 @@ public class AppManagerActivity extends AppCompatActivity {
         try {
             PackageManager packageManager = getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
-            int mode = 0;
-            // At KITKAT and below the check is skipped. mode stays 0, which equals MODE_ALLOWED,
-            // so access counts as granted.
+            int mode = AppOpsManager.MODE_ALLOWED;
+            // At KITKAT and below the check is skipped and mode stays MODE_ALLOWED, so access
+            // counts as granted.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 AppOpsManager appOpsManager = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
                 mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
